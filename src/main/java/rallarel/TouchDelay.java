@@ -1,0 +1,8 @@
+package rallarel;
+
+/**
+ * Declares no members.
+ */
+public class TouchDelay 
+{
+}
