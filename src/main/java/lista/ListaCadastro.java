@@ -207,6 +207,7 @@ public class ListaCadastro extends Activity implements View.OnClickListener {
 			// Sends 1 or 2, as set by the type buttons.
 			params.put("type", idTipo);
 			params.put("client_name", cliente.getText().toString());
+			if(getIntent().getExtras().getBoolean("edit")) params.put("indication_id", MODEL.idRoot);
 			
 			aq.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>(){
 			    @Override

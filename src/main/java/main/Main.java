@@ -15,6 +15,7 @@ import com.androidquery.AQuery;
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.gcm.GCMRegistrar;
 import com.dorlabex.spotart_arquitetos.R;
+import com.dorlabex.spotart_arquitetos.GCMIntentService;
 
 import rallarel.Dialogs;
 
@@ -77,7 +78,7 @@ public class Main extends Activity{
 			// Any push-registration failure is only logged, so the screen still builds.
 			GCMRegistrar.checkDevice(this);
 			GCMRegistrar.checkManifest(this);
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
 		}catch (Exception e) {
 			Log.e("ERRO", e.getMessage());
 		}

@@ -1,0 +1,26 @@
+package model;
+
+/**
+ * One entry of the filter catalogue ({"id": …, "name": …}), as Gson reads it.
+ */
+public class DataFiltroPesquisa {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
