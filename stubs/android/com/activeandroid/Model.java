@@ -61,7 +61,8 @@ public abstract class Model {
         }
     }
 
-    static String tableName(Class<?> type) {
+    /** Shared with the query classes and SQLiteUtils. */
+    public static String tableName(Class<?> type) {
         Table table = type.getAnnotation(Table.class);
         if (table == null) {
             throw new IllegalArgumentException(type.getName() + " has no @Table annotation");
@@ -69,12 +70,12 @@ public abstract class Model {
         return table.name();
     }
 
-    static String columnName(Field field) {
+    public static String columnName(Field field) {
         return field.getAnnotation(Column.class).name();
     }
 
     /** The @Column fields of type and its superclasses below Model, made accessible. */
-    static List<Field> columnFields(Class<?> type) {
+    public static List<Field> columnFields(Class<?> type) {
         List<Field> fields = new ArrayList<Field>();
         for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -3,7 +3,6 @@ package com.activeandroid.query;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
-import com.activeandroid.annotation.Table;
 
 public final class Delete {
     private Class<? extends Model> type;
@@ -15,10 +14,9 @@ public final class Delete {
 
     /** Returns the number of rows deleted. */
     public int execute() {
-        Table table = type == null ? null : type.getAnnotation(Table.class);
-        if (table == null) {
-            throw new IllegalArgumentException("Delete needs from() with a @Table model class");
+        if (type == null) {
+            throw new IllegalStateException("Delete without from()");
         }
-        return ActiveAndroid.getDatabase().delete(table.name(), "1", null);
+        return ActiveAndroid.getDatabase().delete(Model.tableName(type), "1", null);
     }
 }

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Model;
-import com.activeandroid.annotation.Table;
 import com.activeandroid.util.SQLiteUtils;
 
 import java.util.ArrayList;
@@ -106,10 +105,6 @@ public final class Select {
         if (type == null) {
             throw new IllegalStateException("Select without from()");
         }
-        Table table = type.getAnnotation(Table.class);
-        if (table == null) {
-            throw new IllegalArgumentException(type.getName() + " has no @Table annotation");
-        }
-        return table.name();
+        return Model.tableName(type);
     }
 }

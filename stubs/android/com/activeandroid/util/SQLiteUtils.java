@@ -4,7 +4,6 @@ package com.activeandroid.util;
 import android.database.Cursor;
 
 import com.activeandroid.Model;
-import com.activeandroid.annotation.Column;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,21 +22,13 @@ public final class SQLiteUtils {
         try {
             Field idField = Model.class.getDeclaredField("id");
             idField.setAccessible(true);
-            List<Field> fields = new ArrayList<Field>();
-            for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
-                for (Field field : c.getDeclaredFields()) {
-                    if (field.isAnnotationPresent(Column.class)) {
-                        field.setAccessible(true);
-                        fields.add(field);
-                    }
-                }
-            }
+            List<Field> fields = Model.columnFields(type);
             int idIndex = cursor.getColumnIndex("Id");
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 T item = type.getDeclaredConstructor().newInstance();
                 for (Field field : fields) {
-                    int index = cursor.getColumnIndex(field.getAnnotation(Column.class).name());
+                    int index = cursor.getColumnIndex(Model.columnName(field));
                     if (index >= 0) {
                         setField(item, field, cursor, index);
                     }
