@@ -79,15 +79,15 @@ public class Artistas extends RelativeLayout implements SwipeRefreshLayout.OnRef
 			list = (ListView) view.findViewById(R.id.list);
 			list.addHeaderView(View.inflate(getContext(), R.layout.artistas_topo, null));
 		
-			load.setEnabled(false);
+			load.setEnabled(true);
 			list.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					View c = list.getChildAt(0);
 					// Offset is recomputed only when the scroll state changes; swipe refresh stays
-					// enabled only while it is at or below -400.
+					// enabled only while the list is at its top.
 					int scrolly = -c.getTop() + list.getFirstVisiblePosition() * c.getHeight();
-					if (scrolly <= -400) {
+					if (scrolly <= 0) {
 						// Se estiver no topo, aceitar REFRESH
 						load.setEnabled(true);
 					} else {

@@ -187,6 +187,8 @@ public class Calridor extends RelativeLayout implements Filtros.Call, SwipeRefre
     //==============================================================
     @Override
     public void onRefresh() {
+        // A fresh request, so a refresh after the last page still loads page 1 again.
+        request = new RequestApp();
         currentPage = 1;
         initModel();
         // Paging stays off until this load finishes and sets the gate again.

@@ -294,7 +294,7 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 			dados = SQLiteUtils.processCursor(DataObras.class, c);
 
 			// Page 1 builds a new adapter, replacing earlier rows after a refresh; later pages
-			// append to it.
+			// refill it with every page loaded so far.
 			if (currentPage == 1) {
 				adapter = new CalridorAdaper(this, 0, dados);
 				adapter.isArtista = getIntent().getExtras().getBoolean("isArtista");
@@ -302,7 +302,7 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 				aq.id(R.id.list).adapter(adapter);
 				adapter.main = this;
 			} else {
-				dados.removeAll(dados);
+				adapter.clear();
 				Cursor cc = ActiveAndroid.getDatabase().rawQuery(SQL, null);
 				dados = SQLiteUtils.processCursor(DataObras.class, cc);
 

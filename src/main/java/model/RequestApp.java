@@ -57,6 +57,7 @@ public class RequestApp {
 						App.APP.pref.addCommitPreferences("id", String
 								.valueOf(json.getJSONObject("data").getInt(
 										"id")));
+						conta(context);
 
 						onComplete(json);
 					}

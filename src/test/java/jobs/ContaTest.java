@@ -14,7 +14,6 @@ import extrato.Extrato;
 import extrato.ExtratoInterna;
 import main.Main;
 import mais.Mais;
-import model.RequestApp;
 import pessoais.Pessoais;
 
 import org.json.JSONArray;
@@ -30,11 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14 statement, J15 personal data, J16 bank data. */
 public class ContaTest extends AppTest {
 
-	/** A fresh account signed in with its data (json2) fetched as App does at start. */
+	/** A fresh account signed in, and its data (json2) that the sign-in fetches. */
 	static String account(String senha) throws Exception {
 		String email = newAccount(senha);
 		signIn(email, senha);
-		new RequestApp().conta(App.APP);
 		waitFor(() -> pref("json2").contains(email));
 		return email;
 	}

@@ -152,8 +152,10 @@ public class ListaTest extends AppTest {
 
 	@Test
 	public void listWorksAreSentAndRemovedFromGridAndDetail() throws Exception {
-		JSONArray jobs = work(1);
-		int list = accountWithList(jobs.getJSONObject(0).getInt("id"), jobs.getJSONObject(1).getInt("id"), jobs.getJSONObject(2).getInt("id"));
+		// Twelve works: a full first page and two on the second.
+		int[] ids = new int[12];
+		for (int i = 0; i < 12; i++) ids[i] = work(1 + i / 10).getJSONObject(i % 10).getInt("id");
+		int list = accountWithList(ids);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.vp.setCurrentItem(2);
 		idle();
@@ -162,7 +164,13 @@ public class ListaTest extends AppTest {
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.all).performClick();
 		CalridorListaInterna works = next(main, CalridorListaInterna.class);
 		View root = works.getWindow().getDecorView();
-		waitFor(() -> MainTest.count(root) == 3);
+		waitFor(() -> MainTest.count(root) == 10);
+		bottom((android.widget.AbsListView) works.findViewById(R.id.list));
+		waitFor(() -> MainTest.count(root) > 10);
+		java.util.Set<Integer> shown = new java.util.HashSet<>();
+		for (int i = 0; i < MainTest.count(root); i++) shown.add(((DataObras) MainTest.works(root).getItem(i)).idRoot);
+		assertEquals(12, MainTest.count(root));
+		assertEquals(12, shown.size());
 
 		click(root, R.id.send);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Indicação enviada"));
@@ -172,8 +180,8 @@ public class ListaTest extends AppTest {
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.delete).getVisibility());
 		cell.findViewById(R.id.delete).performClick();
 		ok();
-		waitFor(() -> MainTest.count(root) == 2);
-		assertEquals(2, serverList(list).getJSONArray("jobs").length());
+		waitFor(() -> MainTest.count(root) == 11);
+		assertEquals(11, serverList(list).getJSONArray("jobs").length());
 		assertEquals(0, new Select().from(DataListaObra.class).where("idObra = ?", first.idRoot).count());
 
 		MainTest.works(root).getView(0, null, (ListView) null).findViewById(R.id.all).performClick();
@@ -181,7 +189,7 @@ public class ListaTest extends AppTest {
 		assertEquals("Remover da lista -", ((Button) detail.findViewById(R.id.add)).getText().toString());
 		click(detail.getWindow().getDecorView(), R.id.add);
 		ok();
-		waitFor(() -> MainTest.count(root) == 1);
-		assertEquals(1, serverList(list).getJSONArray("jobs").length());
+		waitFor(() -> MainTest.count(root) == 10);
+		assertEquals(10, serverList(list).getJSONArray("jobs").length());
 	}
 }

@@ -23,6 +23,7 @@ import senhas.Senhas;
 import token.Token;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void registrationChecksFieldsPicksImagesAndCreatesAccount() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		click(login.getWindow().getDecorView(), R.id.cadastro);

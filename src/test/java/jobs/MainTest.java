@@ -29,9 +29,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,19 +66,29 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, as the tabs' widths depend on it
 	public void fivePagesFollowTheSelectedTab() {
 		assertEquals(5, main.vp.getAdapter().getCount());
 		assertEquals("EXTRATO", main.vp.getAdapter().getPageTitle(3));
 		int escuro = App.APP.getResources().getColor(R.color.menuEscuro);
 		assertEquals(escuro, ((TextView) main.findViewById(R.id.t1)).getCurrentTextColor());
-		main.vp.setCurrentItem(1);
-		idle();
+		// A tap on each cell of the icon row opens its page; the strip's tab under it, which draws
+		// the indicator, has the cell's bounds.
+		android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+		int[] cells = { R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c1 };
+		for (int i = 0; i < 5; i++) {
+			View cell = main.findViewById(cells[i]);
+			touch(cell, 0);
+			assertEquals((i + 1) % 5, main.vp.getCurrentItem());
+			assertEquals(cell.getLeft(), tabs.getChildAt((i + 1) % 5).getLeft());
+			assertEquals(cell.getWidth(), tabs.getChildAt((i + 1) % 5).getWidth());
+		}
+		touch(main.findViewById(R.id.c2), 0);
 		assertEquals("ACERVO", main.topo.titulo.getText().toString());
 		assertEquals(View.VISIBLE, main.topo.gridBtn.getVisibility());
 		assertEquals(escuro, ((TextView) main.findViewById(R.id.t2)).getCurrentTextColor());
 		assertEquals(App.APP.getResources().getColor(R.color.menuClaro), ((TextView) main.findViewById(R.id.t1)).getCurrentTextColor());
-		main.vp.setCurrentItem(3);
-		idle();
+		touch(main.findViewById(R.id.c4), 0);
 		assertEquals(View.GONE, main.topo.gridBtn.getVisibility());
 		main.onBackPressed();
 		assertEquals("Gostaria de sair do aplicativo?", message(dialog()));
@@ -90,13 +103,26 @@ public class MainTest extends AppTest {
 		int artists = rows.getWrappedAdapter().getCount();
 		assertTrue(artists > 0);
 		DataArtistas first = (DataArtistas) rows.getWrappedAdapter().getItem(0);
-		View row = rows.getView(1, null, list);
+		View row = list.getChildAt(1), banner = main.adapterPager.artista.findViewById(R.id.capa);
+		// Rows as high as their layout, the count beneath the name, the header uncovering the banner.
+		assertEquals(Math.round(140 * App.APP.getResources().getDisplayMetrics().density), row.getHeight());
+		View name = row.findViewById(R.id.txtTitulo), total = row.findViewById(R.id.txtTotal);
+		assertTrue(name.getBottom() <= total.getTop() && total.getBottom() <= ((View) total.getParent()).getHeight());
+		assertTrue(banner.getHeight() > 0);
+		assertEquals(banner.getHeight(), list.getChildAt(0).getHeight());
 		assertEquals(first.name, ((TextView) row.findViewById(R.id.txtTitulo)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txtTotal)).getText().toString().startsWith(first.count_jobs + " OBRA"));
 
+		// At the top a pull refreshes: the layout shows its spinner, then calls the listener.
+		android.support.v4.widget.SwipeRefreshLayout load = (android.support.v4.widget.SwipeRefreshLayout) main.adapterPager.artista.findViewById(R.id.load);
+		touch(list, 700);
+		assertTrue(load.isRefreshing());
 		new Delete().from(DataArtistas.class).execute();
 		main.adapterPager.artista.onRefresh();
 		waitFor(() -> rows.getWrappedAdapter().getCount() == artists);
+		touch(list, -600);
+		assertFalse(load.isEnabled());
+		row = rows.getView(1, null, list);
 
 		row.findViewById(R.id.all).performClick();
 		CalridorListaInterna works = next(main, CalridorListaInterna.class);
@@ -111,9 +137,12 @@ public class MainTest extends AppTest {
 		Calridor acervo = main.adapterPager.acervo;
 		waitFor(() -> count(acervo) == 10);
 		GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) acervo.findViewById(R.id.list);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-		grid.setSelection(grid.getAdapter().getCount() - 1);
+		bottom(grid);
 		waitFor(() -> count(acervo) == 20);
+		bottom(grid);
+		waitFor(() -> count(acervo) == 28);
+		// Page 4 comes back empty; the next scroll only says that all is loaded.
+		waitFor(() -> { bottom(grid); return "Acervo carregado".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); });
 
 		main.topo.gridBtn.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -124,10 +153,11 @@ public class MainTest extends AppTest {
 		assertEquals(2, grid.getNumColumns());
 
 		android.support.v4.widget.SwipeRefreshLayout load = (android.support.v4.widget.SwipeRefreshLayout) acervo.findViewById(R.id.load);
+		// A pull after the last page shows the spinner, then reloads page 1 and stops it.
+		load.setRefreshing(true);
 		acervo.onRefresh();
-		assertTrue(load.isRefreshing());
 		waitFor(() -> !load.isRefreshing());
-		assertEquals(20, count(acervo));
+		assertEquals(10, count(acervo));
 	}
 
 	@Test
