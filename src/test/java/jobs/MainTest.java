@@ -78,10 +78,11 @@ public class MainTest extends AppTest {
 		int[] cells = { R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c1 };
 		for (int i = 0; i < 5; i++) {
 			View cell = main.findViewById(cells[i]);
+			int page = (i + 1) % 5;
 			touch(cell, 0);
-			assertEquals((i + 1) % 5, main.vp.getCurrentItem());
-			assertEquals(cell.getLeft(), tabs.getChildAt((i + 1) % 5).getLeft());
-			assertEquals(cell.getWidth(), tabs.getChildAt((i + 1) % 5).getWidth());
+			assertEquals(page, main.vp.getCurrentItem());
+			assertEquals(cell.getLeft(), tabs.getChildAt(page).getLeft());
+			assertEquals(cell.getWidth(), tabs.getChildAt(page).getWidth());
 		}
 		touch(main.findViewById(R.id.c2), 0);
 		assertEquals("ACERVO", main.topo.titulo.getText().toString());
@@ -106,12 +107,12 @@ public class MainTest extends AppTest {
 		View row = list.getChildAt(1), banner = main.adapterPager.artista.findViewById(R.id.capa);
 		// Rows as high as their layout, the count beneath the name, the header uncovering the banner.
 		assertEquals(Math.round(140 * App.APP.getResources().getDisplayMetrics().density), row.getHeight());
-		View name = row.findViewById(R.id.txtTitulo), total = row.findViewById(R.id.txtTotal);
+		TextView name = (TextView) row.findViewById(R.id.txtTitulo), total = (TextView) row.findViewById(R.id.txtTotal);
 		assertTrue(name.getBottom() <= total.getTop() && total.getBottom() <= ((View) total.getParent()).getHeight());
 		assertTrue(banner.getHeight() > 0);
 		assertEquals(banner.getHeight(), list.getChildAt(0).getHeight());
-		assertEquals(first.name, ((TextView) row.findViewById(R.id.txtTitulo)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.txtTotal)).getText().toString().startsWith(first.count_jobs + " OBRA"));
+		assertEquals(first.name, name.getText().toString());
+		assertTrue(total.getText().toString().startsWith(first.count_jobs + " OBRA"));
 
 		// At the top a pull refreshes: the layout shows its spinner, then calls the listener.
 		android.support.v4.widget.SwipeRefreshLayout load = (android.support.v4.widget.SwipeRefreshLayout) main.adapterPager.artista.findViewById(R.id.load);
