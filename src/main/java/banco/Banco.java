@@ -188,9 +188,9 @@ public class Banco extends Activity implements View.OnClickListener {
     }
 
     private boolean isValidation() {
-        // A CPF shorter than the full masked form, such as "123.456", is cleared, so an empty
-        // value is sent.
-        if(cpf.getText().toString().length()<14){cpf.setText("");}
+        // A CPF shorter than the full masked form, such as "123.456", is refused; an empty one is
+        // sent as it is.
+        if(cpf.getText().toString().length()>0 && cpf.getText().toString().length()<14){dialog("Verifique o campo CPF");return false;}
         return true;
     }
     private void dialog(String value) {

@@ -153,7 +153,9 @@ public class Calridor extends RelativeLayout implements Filtros.Call, SwipeRefre
             // A new list and adapter, because the request callbacks always fill whatever list the
             // dados field currently holds.
             dados = new ArrayList<DataObras>();
+            boolean isGrid = adapter.isGrid;
             adapter = new CalridorAdaper(getContext(), 0, dados);
+            adapter.isGrid = isGrid;
             ((AQuery) aq.id(R.id.list)).adapter(adapter);
 
             initModel();
@@ -260,6 +262,7 @@ public class Calridor extends RelativeLayout implements Filtros.Call, SwipeRefre
                                     SQL.append(")");
                                     Cursor cursor = ActiveAndroid.getDatabase().rawQuery(SQL.toString(), ids.toArray(new String[ids.size()]));
                                     List<DataObras> dadosA = SQLiteUtils.processCursor(DataObras.class, cursor);
+                                    cursor.close();
                                     dados.addAll(dadosA);
 
                                     adapter.notifyDataSetChanged();

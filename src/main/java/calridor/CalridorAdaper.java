@@ -53,6 +53,7 @@ public class CalridorAdaper extends ArrayAdapter<DataObras> {
             holder.titulo = (TextView) convertView.findViewById(R.id.titulo);
             holder.valor = (TextView) convertView.findViewById(R.id.valor);
             holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.grade = holder.image.getLayoutParams();
             holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
             holder.delete = (RelativeLayout) convertView.findViewById(R.id.delete);
 
@@ -78,6 +79,8 @@ public class CalridorAdaper extends ArrayAdapter<DataObras> {
 
             if (!isGrid) {
                 initLayoutList(holder.image);
+            } else {
+                holder.image.setLayoutParams(holder.grade);
             }
 
             if(isDelete) {
@@ -138,6 +141,7 @@ public class CalridorAdaper extends ArrayAdapter<DataObras> {
         public TextView titulo;
         public TextView valor;
         public ImageView image;
+        public ViewGroup.LayoutParams grade;
         public RelativeLayout all;
         public RelativeLayout delete;
     }

@@ -292,6 +292,7 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 			SQL = "SELECT * FROM obras WHERE idRoot IN(" + listaIds(String.valueOf(request.lista)) + "2345678)";
 			Cursor c = ActiveAndroid.getDatabase().rawQuery(SQL, null);
 			dados = SQLiteUtils.processCursor(DataObras.class, c);
+			c.close();
 
 			// Page 1 builds a new adapter, replacing earlier rows after a refresh; later pages
 			// refill it with every page loaded so far.
@@ -305,6 +306,7 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 				adapter.clear();
 				Cursor cc = ActiveAndroid.getDatabase().rawQuery(SQL, null);
 				dados = SQLiteUtils.processCursor(DataObras.class, cc);
+				cc.close();
 
 				adapter.addAll(dados);
 				adapter.notifyDataSetChanged();

@@ -36,12 +36,13 @@ public class ExtratoInterna extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
-		// Cleared so a later open never shows this row. Anything that re-creates the activity
-		// after this point reads the empty values.
-		data = "";
-		titulo = "";
-		total = "";
-		dado = null;
+		// Cleared so a later open never shows this row; a re-creation (rotation) keeps them.
+		if (!isChangingConfigurations()) {
+			data = "";
+			titulo = "";
+			total = "";
+			dado = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -80,10 +81,10 @@ public class ExtratoInterna extends Activity {
 				Fonts.addFont(view.getContext(), "gr.otf", data, 0);
 				Fonts.addFont(view.getContext(), "gr.otf", valores, 0);
 				
-				titulo.setText(dado.getString("name"));
+				titulo.setText(dado.optString("name"));
 				data.setText(ExtratoInterna.data);
 				// Job rows use "value", not "value_string", and all show the parent row's date.
-				valores.setText("R$ "+dado.getString("value"));
+				valores.setText("R$ "+dado.optString("value"));
 
 				
 			}

@@ -91,9 +91,8 @@ public class Filtros extends Activity {
 
 			protected Void doInBackground(Void... voids) {
 				try {
-					// This fills the static MODEL and CALL that FiltrosPesquisa reads.
-					// onPostExecute opens that screen even if this step failed, showing whatever
-					// MODEL already held.
+					// This fills the static MODEL and CALL that FiltrosPesquisa reads. If this step
+					// fails, the task is cancelled and onPostExecute does not open that screen.
 					JSONArray array = json.getJSONObject("data").getJSONArray("artists");
 					Type listType = new TypeToken<List<DataFiltroPesquisa>>() {
 					}.getType();
@@ -111,6 +110,7 @@ public class Filtros extends Activity {
 
 					Thread.sleep(0);
 				} catch (Exception e) {
+					cancel(false);
 				}
 				return null;
 			}
@@ -136,8 +136,8 @@ public class Filtros extends Activity {
 					Type listType = new TypeToken<List<DataFiltroPesquisa>>() {
 					}.getType();
 					List<DataFiltroPesquisa> dados = new Gson().fromJson(array.toString(), listType);
-					// The first type is dropped. An empty array throws here and leaves MODEL and
-					// CALL as they were.
+					// The first type is dropped. An empty array throws here, so the picker does not
+					// open.
 					dados.remove(0);
 					FiltrosPesquisa.MODEL = dados;
 					FiltrosPesquisa.CALL = new FiltrosPesquisa.Call() {
@@ -150,6 +150,7 @@ public class Filtros extends Activity {
 					};
 					Thread.sleep(0);
 				} catch (Exception e) {
+					cancel(false);
 				}
 				return null;
 			}
@@ -177,8 +178,8 @@ public class Filtros extends Activity {
 					Type listType = new TypeToken<List<DataFiltroPesquisa>>() {
 					}.getType();
 					List<DataFiltroPesquisa> dados = new Gson().fromJson(array.toString(), listType);
-					// As with types, the first color is dropped, and an empty array leaves MODEL
-					// and CALL unchanged.
+					// As with types, the first color is dropped, and an empty array keeps the
+					// picker shut.
 					dados.remove(0);
 
 					FiltrosPesquisa.MODEL = dados;
@@ -193,6 +194,7 @@ public class Filtros extends Activity {
 
 					Thread.sleep(0);
 				} catch (Exception e) {
+					cancel(false);
 				}
 				return null;
 			}
@@ -308,8 +310,8 @@ public class Filtros extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Drops the static callback so it does not keep the caller's objects alive after this
-		// screen closes.
-		CALL = null;
+		// screen closes; a re-creation (rotation) keeps it.
+		if (!isChangingConfigurations()) CALL = null;
 		super.onDestroy();
 	}
 }

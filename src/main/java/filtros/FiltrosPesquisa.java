@@ -32,9 +32,11 @@ public class FiltrosPesquisa extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Cleared so the statics do not hold the list and callback after the screen closes. Every
-		// launch needs them set again.
-		MODEL = null;
-		CALL = null;
+		// launch needs them set again; a re-creation (rotation) keeps them.
+		if (!isChangingConfigurations()) {
+			MODEL = null;
+			CALL = null;
+		}
 		super.onDestroy();
 	}
 
@@ -59,8 +61,8 @@ public class FiltrosPesquisa extends Activity {
 		if(getIntent().getExtras().getString("title").equalsIgnoreCase("cor")){
 			todos.setName("todas");
 		}
-		// Puts an "all" entry with id -1 at index 0. MODEL must be a list that supports add.
-		MODEL.add(0, todos);
+		// Puts an "all" entry with id -1 at index 0, once. MODEL must be a list that supports add.
+		if (savedInstanceState == null) MODEL.add(0, todos);
 		aq.id(R.id.titulo).text(getIntent().getExtras().getString("title"));
 		aq.id(R.id.list).adapter(new FiltrosPesquisaAdaper(this, 0, MODEL));
 		initEvents();

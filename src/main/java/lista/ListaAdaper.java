@@ -85,8 +85,8 @@ public class ListaAdaper  extends ArrayAdapter<DataLista>
 			
 			// This runs one database count query for every row that is bound.
 			int total = new Select().from(DataListaObra.class).where("idLista = ?", data.idRoot).count();
-			// Zero shows "OBRA". Any positive count, including 1, shows "OBRAS".
-			if(total <=0)
+			// 0 and 1 show "OBRA", as in ListaAddAdaper; 2 or more show "OBRAS".
+			if(total <=1)
 			{
 				holder.total.setText(String.valueOf(total)+ " OBRA");
 			}

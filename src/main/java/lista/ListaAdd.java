@@ -51,9 +51,11 @@ public class ListaAdd extends Activity implements ISimpleComplete {
 	@Override
 	protected void onDestroy() {
 		// These statics outlive the activity, so they are cleared here to keep a later launch from
-		// seeing an old caller or work.
-		CALL = null;
-		MODEL_OBRA = null;
+		// seeing an old caller or work; a re-creation (rotation) keeps them.
+		if (!isChangingConfigurations()) {
+			CALL = null;
+			MODEL_OBRA = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -61,8 +61,11 @@ public class ListaCadastro extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
-		CALL = null;
-		MODEL = null;
+		// A re-creation (rotation) keeps them.
+		if (!isChangingConfigurations()) {
+			CALL = null;
+			MODEL = null;
+		}
 		super.onDestroy();
 	}
 	

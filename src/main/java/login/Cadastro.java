@@ -265,13 +265,13 @@ public class Cadastro extends Activity implements View.OnClickListener,ImageChoo
             @Override
             public void run() {
                 if (image != null) {
-                    if (fotoCurrent == "cau") {
+                    if ("cau".equals(fotoCurrent)) {
                         idFoto = image.getFileThumbnail();
                         originalFilePath = image.getFilePathOriginal();
                         thumbnailFilePath = image.getFileThumbnail();
                         thumbnailSmallFilePath = image.getFileThumbnailSmall();
                         ((Button) findViewById(R.id.cau)).setText("CAU (alterar)");
-                    }else if (fotoCurrent == "contrato") {
+                    }else if ("contrato".equals(fotoCurrent)) {
                         idFoto = image.getFileThumbnail();
                         originalFilePath2 = image.getFilePathOriginal();
                         thumbnailFilePath2 = image.getFileThumbnail();
@@ -330,6 +330,24 @@ public class Cadastro extends Activity implements View.OnClickListener,ImageChoo
                 imageChooserManager.submit(requestCode, data);
             }
         }
+    }
+
+    // The chooser's type, path and target button outlive a re-creation while the camera or gallery
+    // is open.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("chooser_type", chooserType);
+        outState.putString("media_path", filePath);
+        outState.putString("foto_current", fotoCurrent);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        chooserType = savedInstanceState.getInt("chooser_type");
+        filePath = savedInstanceState.getString("media_path");
+        fotoCurrent = savedInstanceState.getString("foto_current");
     }
 
     private void reinitializeImageChooser() {

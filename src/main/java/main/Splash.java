@@ -18,13 +18,14 @@ import login.Login;
  */
 public class Splash extends ActionBarActivity {
 	AQuery aq;
+	Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.splash );
 		aq = new AQuery( this );
 		
-		new Handler().postDelayed( new Runnable() {
+		handler.postDelayed( new Runnable() {
 			
 			@Override
 			public void run() {
@@ -50,6 +51,8 @@ public class Splash extends ActionBarActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		// Leaving during the 2 s (Back) drops the pending hand-off.
+		handler.removeCallbacksAndMessages( null );
 		super.onDestroy();
 	}
 }

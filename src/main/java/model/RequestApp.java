@@ -73,7 +73,7 @@ public class RequestApp {
 		paramas.put("email", email);
 		paramas.put("password", senha);
 		cb.params(paramas);
-		aq.ajax("http://www.galeria.example/webservice-v2/arquiteto-login",
+		aq.ajax("https://www.galeria.example/webservice-v2/arquiteto-login",
 				paramas, JSONObject.class, cb);
 
 	}
@@ -89,6 +89,7 @@ public class RequestApp {
 			onPopuleArtistas();
 		} catch (Exception e) {
 			Log.e("EE", e.getMessage());
+			call.onErro("Servidor em manutenção! Estamos melhorando nossos serviços.");
 		}
 	}
 
@@ -278,12 +279,11 @@ public class RequestApp {
 	}
 
 	public void lista(final Context context, CALL call) {
-		new Delete().from(DataListaObra.class).execute();
-		new Delete().from(DataLista.class).execute();
-
 		if (!NetworkUtils.isNetworkConnected(context)) {
 			call.onErro("Não a conexão");
 		} else {
+			new Delete().from(DataListaObra.class).execute();
+			new Delete().from(DataLista.class).execute();
 			pref = new Preference(context);
 			this.call = call;
 			AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
@@ -325,6 +325,7 @@ public class RequestApp {
 		// transação
 
 		ActiveAndroid.beginTransaction();
+		listaObra = new JSONArray();
 		try {
 			for (int i = 0; i < value.length(); i++) {
 

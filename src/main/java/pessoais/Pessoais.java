@@ -149,7 +149,7 @@ public class Pessoais extends Activity implements View.OnClickListener{
 				params.put("name", nome.getText().toString());
 				params.put("email",email.getText().toString());
 				params.put("password",senha.getText().toString());
-				aq.ajax("http://www.gallery-host.example/webservice/arquiteto-dados-pessoais", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+				aq.ajax("https://www.gallery-host.example/webservice/arquiteto-dados-pessoais", params, JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json, AjaxStatus status) {	
 

@@ -68,7 +68,7 @@ public class BarUtils {
 			if (Build.VERSION.SDK_INT >= 14) {
 				// Do something for 14 and above versions
 				ac.getWindow().getDecorView()
-						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+						.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
 
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat") public class DateUtils {
 
@@ -15,6 +16,8 @@ import java.util.Date;
 	Long tempo = null;
 	try{
 		SimpleDateFormat df = new SimpleDateFormat("M/dd/yyyy");        
+		// Parsed in UTC, where every day is 24 h, so a daylight-saving change costs no day.
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date1 = df.parse(startTime);
         Date date2 = df.parse(endTime);
         tempo = printDifference(date1, date2);

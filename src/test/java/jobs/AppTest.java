@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -111,16 +112,26 @@ public abstract class AppTest {
 		return new JSONObject(text.toString());
 	}
 
-	static List<String> backendLog() throws Exception {
-		return Files.readAllLines(Paths.get("target/backend.log"));
+	static List<String> backendLog() {
+		try {
+			return Files.readAllLines(Paths.get("target/backend.log"));
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** The activity that "from" started, launched as the system would. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return next(from, type, false);
+	}
+
+	/** As next, and when rotated also re-created once, as a rotation does. */
+	static <T extends Activity> T next(Activity from, Class<T> type, boolean rotated) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		return (rotated ? c.recreate() : c).get();
 	}
 
 	static AlertDialog dialog() {

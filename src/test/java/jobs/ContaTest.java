@@ -66,7 +66,7 @@ public class ContaTest extends AppTest {
 		String title = ((TextView) first.findViewById(R.id.titulo)).getText().toString();
 		assertEquals(jobs.length() > 1 ? "+" + (jobs.length() - 1) + " " + row.getString("name").split(",")[0] : row.getString("name"), title);
 		first.performClick();
-		ExtratoInterna interna = next(main, ExtratoInterna.class);
+		ExtratoInterna interna = next(main, ExtratoInterna.class, true);
 		LinearLayout items = (LinearLayout) interna.findViewById(R.id.container1);
 		assertEquals(jobs.length(), items.getChildCount());
 		assertEquals("R$ " + jobs.getJSONObject(0).getString("value"), ((TextView) items.getChildAt(0).findViewById(R.id.valor)).getText().toString());
@@ -94,6 +94,7 @@ public class ContaTest extends AppTest {
 		waitFor(() -> "Informações salvas".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(pref("json2").contains("Ana Souza"));
 		assertEquals("pes456", pref("senha"));
+		waitFor(() -> backendLog().stream().anyMatch(l -> l.contains(" https://www.gallery-host.example/webservice/arquiteto-dados-pessoais ") && l.contains(email)));
 		assertEquals("Ana Souza", post("arquiteto-dados", "id", pref("id")).getJSONObject("data").getString("name"));
 		signIn(email, "pes456");
 	}

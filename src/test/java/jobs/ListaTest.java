@@ -78,7 +78,7 @@ public class ListaTest extends AppTest {
 		int job = work(1).getJSONObject(0).getInt("id");
 		int list = accountWithList();
 		ListaAdd.MODEL_OBRA = obra(job);
-		ListaAdd add = Robolectric.buildActivity(ListaAdd.class).setup().get();
+		ListaAdd add = Robolectric.buildActivity(ListaAdd.class).setup().recreate().get();
 		ListView rows = (ListView) add.findViewById(R.id.list);
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("CASA AZUL", ((TextView) row.findViewById(R.id.titulo)).getText().toString());
@@ -126,7 +126,7 @@ public class ListaTest extends AppTest {
 		assertEquals(2, server.getInt("type"));
 
 		menu(rows, "Editar lista");
-		ListaCadastro edit = next(main, ListaCadastro.class);
+		ListaCadastro edit = next(main, ListaCadastro.class, true);
 		assertEquals("Carlos", ((TextView) edit.findViewById(R.id.cliente)).getText().toString());
 		type(edit, R.id.nome, "Escritório Centro");
 		click(edit.getWindow().getDecorView(), R.id.send);

@@ -25,6 +25,7 @@ import token.Token;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void signInStoresAccountArtistsAndBannersAndOpensMain() {
+	public void signInStoresAccountArtistsAndBannersAndOpensMain() throws Exception {
 		Login login = login(EMAIL, SENHA);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		next(login, Main.class);
@@ -54,6 +55,10 @@ public class LoginTest extends AppTest {
 		assertTrue(pref("id").length() > 0);
 		assertTrue(pref("banners").startsWith("[\"http"));
 		assertTrue(new Select().from(DataArtistas.class).count() > 0);
+		waitFor(() -> {
+			String last = backendLog().stream().filter(l -> l.contains("/arquiteto-login")).reduce((a, b) -> b).get();
+			return last.contains(" https://www.galeria.example/webservice-v2/arquiteto-login ") && last.contains("email=" + EMAIL);
+		});
 	}
 
 	@Test
@@ -161,6 +166,21 @@ public class LoginTest extends AppTest {
 		click(root, R.id.send);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("sucesso"));
 		signIn(email, "abc123");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void contractPickLandsAfterTheScreenIsRecreated() {
+		ActivityController<Cadastro> c = Robolectric.buildActivity(Cadastro.class).setup();
+		Uri picked = Uri.parse("content://media/external/images/media/8");
+		shadowOf(App.APP.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+		click(c.get().getWindow().getDecorView(), R.id.contrato);
+		shadowOf(dialog()).clickOnItem(0);
+		idle();
+		int code = shadowOf(c.get()).getNextStartedActivityForResult().requestCode;
+		Cadastro again = c.recreate().get();
+		shadowOf(again).callOnActivityResult(code, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> ((Button) again.findViewById(R.id.contrato)).getText().toString().contains("alterar"));
 	}
 
 	/** A 2x2 PNG, as a gallery would hand over. */

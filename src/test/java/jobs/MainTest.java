@@ -149,9 +149,13 @@ public class MainTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertEquals(1, grid.getNumColumns());
 		assertEquals(R.drawable.icon_grid, shadowOf(((ImageView) main.topo.gridImage).getDrawable()).getCreatedFromResId());
+		View cell = works(acervo).getView(0, null, grid);
 		main.topo.gridBtn.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		assertEquals(2, grid.getNumColumns());
+		// A row drawn in list mode takes the grid's image size back.
+		int height = works(acervo).getView(0, null, grid).findViewById(R.id.image).getLayoutParams().height;
+		assertEquals(height, works(acervo).getView(0, cell, grid).findViewById(R.id.image).getLayoutParams().height);
 
 		android.support.v4.widget.SwipeRefreshLayout load = (android.support.v4.widget.SwipeRefreshLayout) acervo.findViewById(R.id.load);
 		// A pull after the last page shows the spinner, then reloads page 1 and stops it.
@@ -165,12 +169,12 @@ public class MainTest extends AppTest {
 	public void filtersPickFromCatalogueAndReloadWithFilter() {
 		waitFor(() -> pref("json").length() > 0 && count(main.adapterPager.acervo) > 0);
 		main.adapterPager.acervo.findViewById(R.id.filtro).performClick();
-		Filtros filtros = next(main, Filtros.class);
+		Filtros filtros = next(main, Filtros.class, true);
 		View root = filtros.getWindow().getDecorView();
 
 		click(root, R.id.artistas);
 		waitFor(() -> shadowOf(filtros).peekNextStartedActivity() != null);
-		FiltrosPesquisa pesquisa = next(filtros, FiltrosPesquisa.class);
+		FiltrosPesquisa pesquisa = next(filtros, FiltrosPesquisa.class, true);
 		ListView list = (ListView) pesquisa.findViewById(R.id.list);
 		assertEquals("todos", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.titulo)).getText().toString());
 		View artist = list.getAdapter().getView(1, null, list);
@@ -183,9 +187,14 @@ public class MainTest extends AppTest {
 		assertEquals(App.APP.getResources().getColor(R.color.verde), ((TextView) filtros.findViewById(R.id.filtros_tamanhos_mini_txt)).getCurrentTextColor());
 		click(root, R.id.filtros_tamanhos_todos);
 
+		main.topo.gridBtn.performClick();
 		click(root, R.id.aplicar);
 		Calridor acervo = main.adapterPager.acervo;
 		waitFor(() -> count(acervo) > 0 && ((DataObras) works(acervo).getItem(0)).artist_name.equals(name));
+		// Applied in list mode, the next tap goes back to the grid.
+		main.topo.gridBtn.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(2, ((GridViewWithHeaderAndFooter) acervo.findViewById(R.id.list)).getNumColumns());
 		for (int i = 0; i < count(acervo); i++) assertEquals(name, ((DataObras) works(acervo).getItem(i)).artist_name);
 
 		Filtros again = Robolectric.buildActivity(Filtros.class).setup().get();

@@ -34,13 +34,7 @@ public class PushTest extends AppTest {
 		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 		String device = registration.getStringExtra("registration_id");
-		waitFor(() -> {
-			try {
-				return backendLog().stream().anyMatch(l -> l.contains("DEVICE") && l.contains(device) && l.contains("\"id_name\":\"" + pref("id") + "\""));
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitFor(() -> backendLog().stream().anyMatch(l -> l.contains("DEVICE") && l.contains(device) && l.contains("\"id_name\":\"" + pref("id") + "\"")));
 
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("title", "Nova obra no acervo")

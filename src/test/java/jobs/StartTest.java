@@ -15,6 +15,7 @@ import mais.Mais;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,15 @@ public class StartTest extends AppTest {
 		assertNull("routed before 2 s", shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return splash;
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() {
+		ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,7 +2,6 @@
 // creates a table per registered Model class.
 package com.activeandroid;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -14,20 +13,11 @@ public final class ActiveAndroid {
     private ActiveAndroid() {
     }
 
-    /** Uses a default configuration (Application.db, version 1, no models); opened on first use. */
-    public static synchronized void initialize(Context context) {
-        use(new Configuration.Builder(context).create());
-    }
-
     /** Replaces any earlier configuration and opens the database, creating the model tables. */
     public static synchronized void initialize(Configuration configuration) {
-        use(configuration);
-        helper.getWritableDatabase();
-    }
-
-    private static void use(Configuration configuration) {
         dispose();
         helper = new DatabaseHelper(configuration);
+        helper.getWritableDatabase();
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

@@ -54,7 +54,6 @@ public class App extends Application {
 		.addModelClass(DataObrasPorCor.class)
 		.addModelClass(DataObrasPorTipo.class)
 		.setDatabaseVersion(4).create();
-		ActiveAndroid.initialize(getApplicationContext());
 		ActiveAndroid.initialize(dbConfiguration);
 		aq = new AQuery(getApplicationContext());
 		// Assigned before the startup requests, so anything they reach through App.APP or pref is
@@ -78,7 +77,7 @@ public class App extends Application {
 	}
     public void addGoogleAnEvent(String Category, String Action,String Label) {
         try {
-        mTracker.send(MapBuilder.createEvent("Android", "Android", "CLICK",
+        mTracker.send(MapBuilder.createEvent(Category, Action, Label,
 				null).build());
         }catch (Exception e){}
 	}

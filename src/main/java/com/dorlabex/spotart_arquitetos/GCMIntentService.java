@@ -105,11 +105,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// lock.
 			final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "GCM_PUSH");
 			mWakelock.acquire();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask t = new TimerTask() {
 				@Override
 				public void run() {
 					mWakelock.release();
+					timer.cancel();
 				}
 			};
 			timer.schedule(t, 5000);
