@@ -69,11 +69,11 @@ public class ArtistasAdaper extends ArrayAdapter<DataArtistas> {
 			// Text
 			holder.title.setText(data.name);
 			int pre_total = data.count_jobs;
-			// Zero or a negative count reads as "0 OBRA"; any positive count uses the plural.
+			// Zero or a negative count reads as "0 OBRA", 1 as "1 OBRA"; more use the plural.
 			if (pre_total <= 0) {
 				holder.total.setText("0 OBRA");
 			} else {
-				holder.total.setText(pre_total + " OBRAS");
+				holder.total.setText(pre_total + (pre_total == 1 ? " OBRA" : " OBRAS"));
 			}
 			// Escurece a sombra e carrega a imagem
 			ViewHelper.setAlpha(holder.view, 0.6f);

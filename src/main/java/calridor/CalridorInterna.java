@@ -27,12 +27,15 @@ public class CalridorInterna extends Activity {
     AQuery aq;
 
     /**
-     * Clears the hand-off and returns the flag to add mode for the next opening.
+     * Clears the hand-off and returns the flag to add mode for the next opening; a re-creation
+     * (rotation) keeps them.
      */
     @Override
     protected void onDestroy() {
-        MODEL = null;
-        IS_DELETE = true;
+        if (!isChangingConfigurations()) {
+            MODEL = null;
+            IS_DELETE = true;
+        }
         super.onDestroy();
     }
 

@@ -61,13 +61,15 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 
 	/**
 	 * Clears the statics so a closed screen is not reached through INSTANCE and the next one
-	 * starts with no SQL or list.
+	 * starts with no SQL or list; a re-creation (rotation) keeps them.
 	 */
 	@Override
 	protected void onDestroy() {
-		INSTANCE = null;
-		SQL = "";
-		DATA_LISTA = null;
+		if (!isChangingConfigurations()) {
+			INSTANCE = null;
+			SQL = "";
+			DATA_LISTA = null;
+		}
 		super.onDestroy();
 	}
 

@@ -162,7 +162,7 @@ public class ListaTest extends AppTest {
 		ListView rows = (ListView) main.adapterPager.lista.findViewById(R.id.list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.all).performClick();
-		CalridorListaInterna works = next(main, CalridorListaInterna.class);
+		CalridorListaInterna works = next(main, CalridorListaInterna.class, true);
 		View root = works.getWindow().getDecorView();
 		waitFor(() -> MainTest.count(root) == 10);
 		bottom((android.widget.AbsListView) works.findViewById(R.id.list));
@@ -185,7 +185,7 @@ public class ListaTest extends AppTest {
 		assertEquals(0, new Select().from(DataListaObra.class).where("idObra = ?", first.idRoot).count());
 
 		MainTest.works(root).getView(0, null, (ListView) null).findViewById(R.id.all).performClick();
-		CalridorInterna detail = next(works, CalridorInterna.class);
+		CalridorInterna detail = next(works, CalridorInterna.class, true);
 		assertEquals("Remover da lista -", ((Button) detail.findViewById(R.id.add)).getText().toString());
 		click(detail.getWindow().getDecorView(), R.id.add);
 		ok();
