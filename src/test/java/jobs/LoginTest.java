@@ -47,7 +47,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void signInStoresAccountArtistsAndBannersAndOpensMain() throws Exception {
+	public void signInStoresAccountArtistsAndBannersAndOpensMain() {
 		Login login = login(EMAIL, SENHA);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		next(login, Main.class);
