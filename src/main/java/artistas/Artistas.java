@@ -101,7 +101,7 @@ public class Artistas extends RelativeLayout implements SwipeRefreshLayout.OnRef
 				}
 			});
 			try {
-				((AQuery) App.APP.aq.id(capa)).image(new JSONArray(App.APP.pref.getStringPreferences("banners")).getString(0));
+				App.APP.aq.id(capa).image(new JSONArray(App.APP.pref.getStringPreferences("banners")).getString(0));
 			} catch (Exception e) {
 			}
 			list.setAdapter(adapter);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.nineoldandroids.view.ViewHelper;
 import com.dorlabex.spotart_arquitetos.App;
 import com.dorlabex.spotart_arquitetos.R;
@@ -56,7 +55,7 @@ public class ArtistasAdaper extends ArrayAdapter<DataArtistas> {
 			holder.title = (TextView) convertView.findViewById(R.id.txtTitulo);
 			holder.total = (TextView) convertView.findViewById(R.id.txtTotal);
 			holder.image = (ImageView) convertView.findViewById(com.rey.material.R.id.image);
-			holder.view = (View) convertView.findViewById(R.id.sombra);
+			holder.view = convertView.findViewById(R.id.sombra);
 			holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
 			// FONTS
 			Fonts.addFont(getContext(), "gr.otf", holder.title, 0);
@@ -77,7 +76,7 @@ public class ArtistasAdaper extends ArrayAdapter<DataArtistas> {
 			}
 			// Escurece a sombra e carrega a imagem
 			ViewHelper.setAlpha(holder.view, 0.6f);
-			((AQuery) App.APP.aq.id(holder.image)).image(data.image, false, true);
+			App.APP.aq.id(holder.image).image(data.image, false, true);
 			// Set on every bind because recycled rows may hold another artist. The extras open a
 			// paged artist list with deleting off.
 			holder.all.setOnClickListener(new View.OnClickListener() {

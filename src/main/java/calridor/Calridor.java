@@ -97,7 +97,7 @@ public class Calridor extends RelativeLayout implements Filtros.Call, SwipeRefre
             // runs.
             dados = new Select().from(DataObras.class).offset(0).limit(30).execute();
             adapter = new CalridorAdaper(getContext(), 0, dados);
-            ((AQuery) aq.id(R.id.list)).adapter(adapter);
+            aq.id(R.id.list).adapter(adapter);
             list.setOnScrollListener(this);
 
             eventsGrid();
@@ -156,7 +156,7 @@ public class Calridor extends RelativeLayout implements Filtros.Call, SwipeRefre
             boolean isGrid = adapter.isGrid;
             adapter = new CalridorAdaper(getContext(), 0, dados);
             adapter.isGrid = isGrid;
-            ((AQuery) aq.id(R.id.list)).adapter(adapter);
+            aq.id(R.id.list).adapter(adapter);
 
             initModel();
         } catch (Exception e) {

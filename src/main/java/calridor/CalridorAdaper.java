@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.dorlabex.spotart_arquitetos.App;
 import com.dorlabex.spotart_arquitetos.R;
 
@@ -75,7 +74,7 @@ public class CalridorAdaper extends ArrayAdapter<DataObras> {
             }
             // Comma becomes dot, e.g. "1500,00" shows as "R$ 1500.00".
             holder.valor.setText("R$ "+data.price.replace(",","."));
-            ((AQuery) App.APP.aq.id(holder.image)).image(data.image, true, true);
+            App.APP.aq.id(holder.image).image(data.image, true, true);
 
             if (!isGrid) {
                 initLayoutList(holder.image);

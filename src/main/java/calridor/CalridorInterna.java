@@ -111,65 +111,65 @@ public class CalridorInterna extends Activity {
      */
     private void popule() {
         if (!MODEL.name.equals("")) {
-            ((AQuery) aq.id(R.id.titulo)).text(MODEL.name.toUpperCase());
+            aq.id(R.id.titulo).text(MODEL.name.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.titulo)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.tituloT)).visibility(View.GONE);
+            aq.id(R.id.titulo).visibility(View.GONE);
+            aq.id(R.id.tituloT).visibility(View.GONE);
         }
 
         if (!MODEL.artist_name.equals("")) {
-            ((AQuery) aq.id(R.id.artista)).text(MODEL.artist_name.toUpperCase());
+            aq.id(R.id.artista).text(MODEL.artist_name.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.artista)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.artistaT)).visibility(View.GONE);
+            aq.id(R.id.artista).visibility(View.GONE);
+            aq.id(R.id.artistaT).visibility(View.GONE);
         }
 
         if (!MODEL.types_name.equals("")) {
-            ((AQuery) aq.id(R.id.tipo)).text(MODEL.types_name.toUpperCase());
+            aq.id(R.id.tipo).text(MODEL.types_name.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.tipo)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.tipoT)).visibility(View.GONE);
+            aq.id(R.id.tipo).visibility(View.GONE);
+            aq.id(R.id.tipoT).visibility(View.GONE);
         }
 
         if (!MODEL.features_name.equals("")) {
-            ((AQuery) aq.id(R.id.característica)).text(MODEL.features_name.toUpperCase());
+            aq.id(R.id.característica).text(MODEL.features_name.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.característica)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.característicaT)).visibility(View.GONE);
+            aq.id(R.id.característica).visibility(View.GONE);
+            aq.id(R.id.característicaT).visibility(View.GONE);
         }
 
         if (!MODEL.year.equals("")) {
-            ((AQuery) aq.id(R.id.ano)).text(MODEL.year.toUpperCase());
+            aq.id(R.id.ano).text(MODEL.year.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.ano)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.anoT)).visibility(View.GONE);
+            aq.id(R.id.ano).visibility(View.GONE);
+            aq.id(R.id.anoT).visibility(View.GONE);
         }
 
         if (!MODEL.size.equals("")) {
-            ((AQuery) aq.id(R.id.dimencao)).text(MODEL.size.toUpperCase());
+            aq.id(R.id.dimencao).text(MODEL.size.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.dimencao)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.dimencaoT)).visibility(View.GONE);
+            aq.id(R.id.dimencao).visibility(View.GONE);
+            aq.id(R.id.dimencaoT).visibility(View.GONE);
         }
 
         if (!MODEL.details.equals("")) {
-            ((AQuery) aq.id(R.id.descricao)).text(MODEL.details.toUpperCase());
+            aq.id(R.id.descricao).text(MODEL.details.toUpperCase());
         } else {
-            ((AQuery) aq.id(R.id.descricao)).visibility(View.GONE);
-            ((AQuery) aq.id(R.id.descricaoT)).visibility(View.GONE);
+            aq.id(R.id.descricao).visibility(View.GONE);
+            aq.id(R.id.descricaoT).visibility(View.GONE);
         }
 
         // Price and image are guarded so a missing value leaves the default view instead of
         // stopping onCreate.
         try {
-            ((AQuery) aq.id(R.id.valor)).text("R$ "+MODEL.price.replace(",","."));
+            aq.id(R.id.valor).text("R$ "+MODEL.price.replace(",","."));
         } catch (Exception e) { }
 
         try {
             // Loads the large image only when a URL is present, skipping the memory cache but
             // using the file cache.
             if(!MODEL.image_big.equals("")) {
-                ((AQuery) aq.id(R.id.image)).image(MODEL.image_big, false, true);
+                aq.id(R.id.image).image(MODEL.image_big, false, true);
             }
         } catch (Exception e) { }
     }

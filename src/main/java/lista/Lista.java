@@ -148,7 +148,7 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 	public void onEdit(DataLista data)
 	{
 		// The record is passed through a static field, not through the Intent.
-		ListaCadastro.MODEL = (DataLista) data;
+		ListaCadastro.MODEL = data;
 		
 		Intent i = new Intent(getContext(), ListaCadastro.class);
 		i.putExtra("edit", true);

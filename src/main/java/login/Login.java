@@ -85,9 +85,9 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 		} catch (Exception e) {
 		}
                 
-		((AQuery) aq.id(R.id.contato)).clicked(this, "onClickContato");
-		((AQuery) aq.id(R.id.loginEsqueceu)).clicked(this, "onClickEsqueceu");
-		((AQuery) aq.id(R.id.cadastro)).clicked(this, "onClickCadastro");
+		aq.id(R.id.contato).clicked(this, "onClickContato");
+		aq.id(R.id.loginEsqueceu).clicked(this, "onClickEsqueceu");
+		aq.id(R.id.cadastro).clicked(this, "onClickCadastro");
 		
 		Fonts.addFont(this,"gr.otf",cadastro,0);
 	}
@@ -115,8 +115,8 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 		}, 1000);
 		removeErro(email);
 		removeErro(senha);
-		((AQuery) aq.id(R.id.logar)).clicked(this);
-		((AQuery) aq.id(R.id.all)).clicked(this);
+		aq.id(R.id.logar).clicked(this);
+		aq.id(R.id.all).clicked(this);
 		email.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {	

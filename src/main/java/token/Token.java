@@ -74,7 +74,7 @@ public class Token extends ActionBarActivity implements View.OnClickListener
 		{
 		}
 
-		((AQuery) aq.id(R.id.voltar)).clicked(this, "onClickVoltar");
+		aq.id(R.id.voltar).clicked(this, "onClickVoltar");
 	}
 
 	public void onClickVoltar()
@@ -109,7 +109,7 @@ public class Token extends ActionBarActivity implements View.OnClickListener
 
 		removeErro(email);
 
-		((AQuery) aq.id(R.id.logar)).clicked(this);
+		aq.id(R.id.logar).clicked(this);
 
 		email.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
