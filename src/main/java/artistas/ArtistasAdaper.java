@@ -4,6 +4,7 @@ import calridor.CalridorListaInterna;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,8 @@ public class ArtistasAdaper extends ArrayAdapter<DataArtistas> {
 			holder.view = convertView.findViewById(R.id.sombra);
 			holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
 			// FONTS
-			Fonts.addFont(getContext(), "gr.otf", holder.title, 0);
-			Fonts.addFont(getContext(), "gr.otf", holder.total, 0);
+			Fonts.addFont(getContext(), "gr.otf", holder.title, Typeface.NORMAL);
+			Fonts.addFont(getContext(), "gr.otf", holder.total, Typeface.NORMAL);
 			convertView.setTag(holder);
 		} else {
 			holder = (HolderView) convertView.getTag();

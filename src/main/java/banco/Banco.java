@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -104,18 +105,18 @@ public class Banco extends Activity implements View.OnClickListener {
         conta = (EditText) findViewById(R.id.conta);
         tipo = (EditText) findViewById(R.id.tipo);
         cpf = (EditText) findViewById(R.id.cpf);
-        Fonts.addFont(this, "gr.otf", banco, 0);
-        Fonts.addFont(this, "gr.otf", agencia, 0);
-        Fonts.addFont(this, "gr.otf", conta, 0);
-        Fonts.addFont(this, "gr.otf", tipo, 0);
-        Fonts.addFont(this, "gr.otf", cpf, 0);
-        Fonts.addFont(this, "gr.otf", (TextView) findViewById(R.id.t), 0);
-        Fonts.addFont(this, "gr.otf", (TextView) findViewById(R.id.t1), 0);
-        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t2),0);
-        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t3),0);
-        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t4),0);
-        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t5),0);
-        Fonts.addFont(this,"gr.otf",(Button) findViewById(R.id.send),0);
+        Fonts.addFont(this, "gr.otf", banco, Typeface.NORMAL);
+        Fonts.addFont(this, "gr.otf", agencia, Typeface.NORMAL);
+        Fonts.addFont(this, "gr.otf", conta, Typeface.NORMAL);
+        Fonts.addFont(this, "gr.otf", tipo, Typeface.NORMAL);
+        Fonts.addFont(this, "gr.otf", cpf, Typeface.NORMAL);
+        Fonts.addFont(this, "gr.otf", (TextView) findViewById(R.id.t), Typeface.NORMAL);
+        Fonts.addFont(this, "gr.otf", (TextView) findViewById(R.id.t1), Typeface.NORMAL);
+        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t2),Typeface.NORMAL);
+        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t3),Typeface.NORMAL);
+        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t4),Typeface.NORMAL);
+        Fonts.addFont(this,"gr.otf",(TextView) findViewById(R.id.t5),Typeface.NORMAL);
+        Fonts.addFont(this,"gr.otf",(Button) findViewById(R.id.send),Typeface.NORMAL);
         // Not focusable, so a tap opens the choice list instead of the keyboard. Its text comes
         // only from that list.
         tipo.setFocusable(false);

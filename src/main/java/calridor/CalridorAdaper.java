@@ -128,8 +128,8 @@ public class CalridorAdaper extends ArrayAdapter<DataObras> {
 												OUTROS METODOS
 	 ===================================================================================*/
     private void initLayoutList(ImageView image) {
-        // -1 is MATCH_PARENT width; the height is 520 pixels.
-        image.setLayoutParams(new LinearLayout.LayoutParams(-1, 520));
+        // Full width; the height is 520 pixels.
+        image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 520));
         image.requestLayout();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -111,8 +112,8 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 	}
 
 	private void addFonts() {
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.titulo).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.send).getView(), 0);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.titulo).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.send).getView(), Typeface.NORMAL);
 	}
 
 	public void eventsGrid() {

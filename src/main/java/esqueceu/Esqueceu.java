@@ -3,6 +3,7 @@ package esqueceu;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -63,9 +64,9 @@ public class Esqueceu extends ActionBarActivity implements View.OnClickListener 
 			logar = (Button) aq.id(R.id.logar).getView();
 			// Font setup sits in the same try as the view lookups, so a failure here also skips
 			// the focus request below.
-			Fonts.addFont(this, "gr.otf", aq.id(R.id.email).getEditText(), 0);
-			Fonts.addFont(this, "gr.otf", aq.id(R.id.logar).getButton(), 0);
-			Fonts.addFont(this, "gr.otf", aq.id(R.id.voltar).getButton(), 0);
+			Fonts.addFont(this, "gr.otf", aq.id(R.id.email).getEditText(), Typeface.NORMAL);
+			Fonts.addFont(this, "gr.otf", aq.id(R.id.logar).getButton(), Typeface.NORMAL);
+			Fonts.addFont(this, "gr.otf", aq.id(R.id.voltar).getButton(), Typeface.NORMAL);
 			email.requestFocus();
 		} catch (Exception e) {
 		}

@@ -2,6 +2,7 @@ package extrato;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
@@ -113,9 +114,9 @@ public class Extrato extends RelativeLayout {
 				final TextView titulo = (TextView) view.findViewById(R.id.titulo);
 				final TextView data = (TextView) view.findViewById(R.id.data);
 				final TextView valores = (TextView) view.findViewById(R.id.valor);
-				Fonts.addFont(view.getContext(), "gr.otf", titulo, 0);
-				Fonts.addFont(view.getContext(), "gr.otf", data, 0);
-				Fonts.addFont(view.getContext(), "gr.otf", valores, 0);
+				Fonts.addFont(view.getContext(), "gr.otf", titulo, Typeface.NORMAL);
+				Fonts.addFont(view.getContext(), "gr.otf", data, Typeface.NORMAL);
+				Fonts.addFont(view.getContext(), "gr.otf", valores, Typeface.NORMAL);
 				
 				titulo.setText(dado.getString("name"));
 				data.setText(dado.getString("date"));
@@ -173,9 +174,9 @@ public class Extrato extends RelativeLayout {
 				final TextView titulo = (TextView) view.findViewById(R.id.titulo);
 				final TextView data = (TextView) view.findViewById(R.id.data);
 				final TextView valores = (TextView) view.findViewById(R.id.valor);
-				Fonts.addFont(view.getContext(), "gr.otf", titulo, 0);
-				Fonts.addFont(view.getContext(), "gr.otf", data, 0);
-				Fonts.addFont(view.getContext(), "gr.otf", valores, 0);
+				Fonts.addFont(view.getContext(), "gr.otf", titulo, Typeface.NORMAL);
+				Fonts.addFont(view.getContext(), "gr.otf", data, Typeface.NORMAL);
+				Fonts.addFont(view.getContext(), "gr.otf", valores, Typeface.NORMAL);
 				
 				JSONArray jobs = dado.getJSONArray("jobs");
 
@@ -215,16 +216,16 @@ public class Extrato extends RelativeLayout {
 
 	private void addFonts() {
 		
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t1).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t2).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t3).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t4).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t5).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t6).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t7).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t8).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t9).getTextView(), 0);
-		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t10).getTextView(), 0);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t1).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t2).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t3).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t4).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t5).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t6).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t7).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t8).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t9).getTextView(), Typeface.NORMAL);
+		Fonts.addFont(view.getContext(), "gr.otf", aq.id(R.id.t10).getTextView(), Typeface.NORMAL);
 	}
 
 	public void initModel() {

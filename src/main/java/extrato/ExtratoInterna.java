@@ -2,6 +2,7 @@ package extrato;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,9 +78,9 @@ public class ExtratoInterna extends Activity {
 				final TextView titulo = (TextView) view.findViewById(R.id.titulo);
 				final TextView data = (TextView) view.findViewById(R.id.data);
 				final TextView valores = (TextView) view.findViewById(R.id.valor);
-				Fonts.addFont(view.getContext(), "gr.otf", titulo, 0);
-				Fonts.addFont(view.getContext(), "gr.otf", data, 0);
-				Fonts.addFont(view.getContext(), "gr.otf", valores, 0);
+				Fonts.addFont(view.getContext(), "gr.otf", titulo, Typeface.NORMAL);
+				Fonts.addFont(view.getContext(), "gr.otf", data, Typeface.NORMAL);
+				Fonts.addFont(view.getContext(), "gr.otf", valores, Typeface.NORMAL);
 				
 				titulo.setText(dado.optString("name"));
 				data.setText(ExtratoInterna.data);

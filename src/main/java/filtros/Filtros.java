@@ -2,6 +2,7 @@ package filtros;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -212,14 +213,14 @@ public class Filtros extends Activity {
 	}
 
 	private void addFonts() {
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.titulo).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.artista).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.cor).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.tipo).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.t1).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.t2).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.t3).getView(), 0);
-		Fonts.addFont(this, "gr.otf", (Button) aq.id(R.id.aplicar).getView(), 0);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.titulo).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.artista).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.cor).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.tipo).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.t1).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.t2).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.t3).getView(), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (Button) aq.id(R.id.aplicar).getView(), Typeface.NORMAL);
 
 	}
 

@@ -1,6 +1,7 @@
 package filtros;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class FiltrosPesquisa extends Activity {
 	}
 	
 	private void addFonts(){
-		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.titulo).getView(), 0);
+		Fonts.addFont(this, "gr.otf", (TextView) aq.id(R.id.titulo).getView(), Typeface.NORMAL);
 	}
 	
 	private void initEvents(){

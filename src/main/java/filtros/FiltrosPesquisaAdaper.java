@@ -1,6 +1,7 @@
 package filtros;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class FiltrosPesquisaAdaper extends ArrayAdapter<DataFiltroPesquisa> {
 			holder.title = (TextView) convertView
 					.findViewById(R.id.titulo);
 			holder.all = (RelativeLayout) convertView.findViewById(R.id.all);
-			Fonts.addFont(getContext(), "gr.otf", holder.title, 0);
+			Fonts.addFont(getContext(), "gr.otf", holder.title, Typeface.NORMAL);
 			convertView.setTag(holder);
 		} else {
 			holder = (HolderView) convertView.getTag();

@@ -177,7 +177,7 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 						}
 						else
 						{
-							Toast.makeText(Lista.this.getContext(), "Removido", 0).show();
+							Toast.makeText(Lista.this.getContext(), "Removido", Toast.LENGTH_SHORT).show();
 							// The local row is deleted only after the server returns status true.
 							data.delete();
 							Lista.this.onComplete();

@@ -4,6 +4,7 @@ import calridor.CalridorListaInterna;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -65,8 +66,8 @@ public class ListaAdaper  extends ArrayAdapter<DataLista>
 			holder.menu = (Button) convertView.findViewById(R.id.menu);
 			
 			// Fonts are applied only when a row is inflated. Recycled rows keep them.
-			Fonts.addFont(getContext(), "gr.otf", holder.title, 0);
-			Fonts.addFont(getContext(), "gr.otf", holder.total, 0);
+			Fonts.addFont(getContext(), "gr.otf", holder.title, Typeface.NORMAL);
+			Fonts.addFont(getContext(), "gr.otf", holder.total, Typeface.NORMAL);
 			
 			convertView.setTag(holder);
 		} 

@@ -2,6 +2,7 @@ package lista;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,8 @@ public class ListaAddAdaper extends ArrayAdapter<DataLista> {
 			holder.total = (TextView)convertView.findViewById(R.id.total);
 			holder.all = (RelativeLayout)convertView.findViewById(R.id.all);
 
-			Fonts.addFont(getContext(), "gr.otf", holder.title, 0);
-			Fonts.addFont(getContext(), "gr.otf", holder.total, 0);
+			Fonts.addFont(getContext(), "gr.otf", holder.title, Typeface.NORMAL);
+			Fonts.addFont(getContext(), "gr.otf", holder.total, Typeface.NORMAL);
 
 			convertView.setTag(holder);
 		} else {

@@ -3,6 +3,7 @@ package lista;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -153,16 +154,16 @@ public class ListaCadastro extends Activity implements View.OnClickListener {
 		email = (EditText)findViewById(R.id.email);
 		cliente = (EditText)findViewById(R.id.cliente);
 		
-		Fonts.addFont(this, "gr.otf", nome, 0);
-		Fonts.addFont(this, "gr.otf", email, 0);
-		Fonts.addFont(this, "gr.otf", cliente, 0);
+		Fonts.addFont(this, "gr.otf", nome, Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", email, Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", cliente, Typeface.NORMAL);
 		
-		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t), 0);
-		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t1), 0);
-		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t2), 0);
-		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t3), 0);
-		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t4), 0);
-		Fonts.addFont(this, "gr.otf", (Button)findViewById(R.id.send), 0);
+		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t1), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t2), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t3), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (TextView)findViewById(R.id.t4), Typeface.NORMAL);
+		Fonts.addFont(this, "gr.otf", (Button)findViewById(R.id.send), Typeface.NORMAL);
 		
 		//// CLICK
 		findViewById(R.id.recidencial).setOnClickListener(this);

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,28 +86,28 @@ public class Cadastro extends Activity implements View.OnClickListener,ImageChoo
          novaSenha= (EditText)findViewById(R.id.senhanova);
   
          
-         Fonts.addFont(this,"gr.otf",nome,0);
-         Fonts.addFont(this,"gr.otf",email,0);
-         Fonts.addFont(this,"gr.otf",senha,0);
-         Fonts.addFont(this,"gr.otf",novaSenha,0);
+         Fonts.addFont(this,"gr.otf",nome,Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",email,Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",senha,Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",novaSenha,Typeface.NORMAL);
 
          
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t1),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t2),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t3),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t4),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t5),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t6),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t7),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t8),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t9),0);
-         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t10),0);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t1),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t2),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t3),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t4),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t5),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t6),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t7),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t8),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t9),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(TextView)findViewById(R.id.t10),Typeface.NORMAL);
 
          
-         Fonts.addFont(this,"gr.otf",(Button)findViewById(R.id.send),0);
-         Fonts.addFont(this,"gr.otf",(Button)findViewById(R.id.cau),0);
-         Fonts.addFont(this,"gr.otf",(Button)findViewById(R.id.contrato),0);
+         Fonts.addFont(this,"gr.otf",(Button)findViewById(R.id.send),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(Button)findViewById(R.id.cau),Typeface.NORMAL);
+         Fonts.addFont(this,"gr.otf",(Button)findViewById(R.id.contrato),Typeface.NORMAL);
             
         
         findViewById(R.id.send).setOnClickListener(this);

@@ -3,6 +3,7 @@ package login;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -74,12 +75,12 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
                 logar = ((Button) aq.id(R.id.logar).getView());
                 cadastro = ((Button) aq.id(R.id.cadastro).getView());
-                Fonts.addFont(this,"gr.otf",aq.id(R.id.email).getEditText(),0);
-                Fonts.addFont(this,"gr.otf",aq.id(R.id.senha).getEditText(),0);
-                Fonts.addFont(this,"gr.otf",aq.id(R.id.logar).getButton(),0);
-                Fonts.addFont(this,"gr.otf",aq.id(R.id.loginEsqueceu).getButton(),0);
-                Fonts.addFont(this,"gr.otf",aq.id(R.id.contato).getButton(),0);
-                Fonts.addFont(this,"gr.otf",aq.id(R.id.t1).getTextView(),0);
+                Fonts.addFont(this,"gr.otf",aq.id(R.id.email).getEditText(),Typeface.NORMAL);
+                Fonts.addFont(this,"gr.otf",aq.id(R.id.senha).getEditText(),Typeface.NORMAL);
+                Fonts.addFont(this,"gr.otf",aq.id(R.id.logar).getButton(),Typeface.NORMAL);
+                Fonts.addFont(this,"gr.otf",aq.id(R.id.loginEsqueceu).getButton(),Typeface.NORMAL);
+                Fonts.addFont(this,"gr.otf",aq.id(R.id.contato).getButton(),Typeface.NORMAL);
+                Fonts.addFont(this,"gr.otf",aq.id(R.id.t1).getTextView(),Typeface.NORMAL);
                 email.requestFocus();
 
 		} catch (Exception e) {
@@ -89,7 +90,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 		aq.id(R.id.loginEsqueceu).clicked(this, "onClickEsqueceu");
 		aq.id(R.id.cadastro).clicked(this, "onClickCadastro");
 		
-		Fonts.addFont(this,"gr.otf",cadastro,0);
+		Fonts.addFont(this,"gr.otf",cadastro,Typeface.NORMAL);
 	}
 	public void onClickContato(){
 	  rallarel.Email.send(this,"contato@servico.example","Quero ser um artista","Enviado via mobile");

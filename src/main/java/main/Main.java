@@ -131,7 +131,7 @@ public class Main extends Activity{
 			vp.setAdapter( adapterPager );
 			
 			Typeface typeFace = Typeface.createFromAsset( getAssets() , "gr.otf" );
-			tabs.setTypeface( typeFace, 0 );
+			tabs.setTypeface( typeFace, Typeface.NORMAL );
 			tabs.setIndicatorHeight( 8 );
 			tabs.setTextSize( 32 );
 			tabs.setAllCaps( true );

@@ -83,9 +83,8 @@ public class BarUtils {
 		  switch (screenLayout) {
 		    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 		      return "large";
-		    // Literal 4 is matched as "xlarge". Any value outside the four cases gives
-		    // "undefined".
-		    case 4:
+		    // Any value outside the four cases gives "undefined".
+		    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 		      return "xlarge";
 		    case Configuration.SCREENLAYOUT_SIZE_NORMAL:
 		      return "normal";

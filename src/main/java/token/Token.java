@@ -3,6 +3,7 @@ package token;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -65,9 +66,9 @@ public class Token extends ActionBarActivity implements View.OnClickListener
 			email = (EditText) aq.id(R.id.email).getView();
 			logar = (Button) aq.id(R.id.logar).getView();
 
-			Fonts.addFont(this, "gr.otf", aq.id(R.id.email).getEditText(), 0);
-			Fonts.addFont(this, "gr.otf", aq.id(R.id.logar).getButton(), 0);
-			Fonts.addFont(this, "gr.otf", aq.id(R.id.voltar).getButton(), 0);
+			Fonts.addFont(this, "gr.otf", aq.id(R.id.email).getEditText(), Typeface.NORMAL);
+			Fonts.addFont(this, "gr.otf", aq.id(R.id.logar).getButton(), Typeface.NORMAL);
+			Fonts.addFont(this, "gr.otf", aq.id(R.id.voltar).getButton(), Typeface.NORMAL);
 
 			email.requestFocus();
 		} catch (Exception e)
