@@ -93,13 +93,13 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 	
 		list = (GridViewWithHeaderAndFooter) findViewById(R.id.list);
 		list.addHeaderView(getLayoutInflater().inflate(R.layout.calridor_grid_topo, null));
-		View header = View.inflate(this, R.layout.calridor_grid_baixo, null);
-		loadBaixo = (ProgressBar) header.findViewById(R.id.loadBaixo);
+		View footer = View.inflate(this, R.layout.calridor_grid_baixo, null);
+		loadBaixo = (ProgressBar) footer.findViewById(R.id.loadBaixo);
 		// The footer spinner only means something for paged lists, so it is hidden otherwise.
 		if (!getIntent().getExtras().getBoolean("isList")) {
 			loadBaixo.setVisibility(View.GONE);
 		}
-		list.addFooterView(header);
+		list.addFooterView(footer);
 		list.setOnScrollListener(this);
 		if (getIntent().getExtras().getBoolean("isDelete")) {
 			aq.id(R.id.send).visibility(View.VISIBLE);

@@ -79,17 +79,17 @@ public class FiltrosGridPreco {
 
 	
 
-	private void addClick(View view, final String id,final int position) {
+	private void addClick(View view, final String condicao,final int position) {
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				onSelet(id,position);
+				onSelet(condicao,position);
 			}
 		});
 	}
 
-	public void onSelet(String id, int position) {
+	public void onSelet(String condicao, int position) {
 		DataObras.POSITION_SELECT_PRECO = position;
-		DataObras.SELECT_PRECO_SELECT = id;
+		DataObras.SELECT_PRECO_SELECT = condicao;
 		// The bounds depend on position only. Position 0 sets 0/0 (none), 1 sets 500..1000, 2 sets
 		// 5000..500000, 3 sets 1..499 and 4 sets 1000..5000.
 		if (position == 0) {

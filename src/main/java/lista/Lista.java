@@ -126,7 +126,7 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 			dados = new Select().from(DataLista.class).orderBy("idRoot DESC").execute();
 			 
 			adapter  = new ListaAdaper(getContext(), 0, dados);
-			adapter.lista_2 = this;
+			adapter.lista = this;
 			list.setAdapter(adapter);
 			
 			view.findViewById(R.id.cadastro).setOnClickListener(new OnClickListener() {
@@ -214,7 +214,7 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 		{
 			dados = new Select().from(DataLista.class).orderBy("idRoot DESC").execute();			
 			adapter  = new ListaAdaper(getContext(), 0, dados);
-			adapter.lista_2 = this;
+			adapter.lista = this;
 			list.setAdapter(adapter);
 		}
 		catch(Exception e)
@@ -229,7 +229,7 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 			// This builds a new adapter, unlike onRefresh, which refills the existing one.
 			dados = new Select().from(DataLista.class).orderBy("idRoot DESC").execute();			
 			adapter  = new ListaAdaper(getContext(), 0, dados);
-			adapter.lista_2 = this;
+			adapter.lista = this;
 			list.setAdapter(adapter);
 		}
 		catch(Exception e)
@@ -241,8 +241,8 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 	{	
 		try
 		{
-			final Handler handLoginSucessfull = new Handler();
-			Runnable runLoginSucessfull = new Runnable()
+			final Handler handler = new Handler();
+			Runnable hideRefresh = new Runnable()
 			{
 				public void run()
 				{
@@ -251,7 +251,7 @@ public class Lista extends RelativeLayout  implements ISimpleComplete, SwipeRefr
 			};
 			
 			// Hides the spinner after a fixed 1.2 s, whether or not the request has finished.
-			handLoginSucessfull.postDelayed(runLoginSucessfull, 1200);
+			handler.postDelayed(hideRefresh, 1200);
 			
 			new RequestApp().lista(getContext(), new RequestApp.CALL(){
 

@@ -31,13 +31,13 @@ import model.DataLista;
 import model.DataListaObra;
 
 /**
- * Each row is one DataLista. lista_2 must be set before the row menu is used, or its actions
+ * Each row is one DataLista. lista must be set before the row menu is used, or its actions
  * throw.
  */
 public class ListaAdaper  extends ArrayAdapter<DataLista>
 {
 	private LayoutInflater inflater = null;
-	Lista lista_2;
+	Lista lista;
 	
 	public ListaAdaper(Context context, int resource, List<DataLista> objects) 
 	{
@@ -154,13 +154,13 @@ public class ListaAdaper  extends ArrayAdapter<DataLista>
 								{
 									if(position==0)
 									{
-										lista_2.onDelete(data);
+										lista.onDelete(data);
 									}		
 								}},"Ok","Cancelar");
 						}
 						else
 						{
-							lista_2.onEdit(data);
+							lista.onEdit(data);
 						}
 							
 						return false;

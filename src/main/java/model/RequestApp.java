@@ -161,13 +161,13 @@ public class RequestApp {
 
 				JSONObject dado = artistas.getJSONObject(i);
 
-				DataArtistas obra = new DataArtistas();
+				DataArtistas artista = new DataArtistas();
 
-				obra.idRoot = dado.getInt("id");
-				obra.name = dado.getString("name");
-				obra.image = dado.getString("image");
-				obra.count_jobs = dado.getInt("count_jobs");
-				obra.save();
+				artista.idRoot = dado.getInt("id");
+				artista.name = dado.getString("name");
+				artista.image = dado.getString("image");
+				artista.count_jobs = dado.getInt("count_jobs");
+				artista.save();
 			}
 			ActiveAndroid.setTransactionSuccessful();
 
@@ -296,9 +296,9 @@ public class RequestApp {
 							RequestApp.this.call.onErro(json
 									.getString("message"));
 						else {
-							JSONArray jobs = json.getJSONObject("data")
+							JSONArray indicacoes = json.getJSONObject("data")
 									.getJSONArray("indications");
-							onPopuleLista(jobs);
+							onPopuleLista(indicacoes);
 						}
 					} catch (Exception e) {
 						Log.e("ERRO", e.getMessage());
@@ -490,16 +490,16 @@ public class RequestApp {
 		}
 	}
 
-	public void onPopuleObras(JSONArray json, CALL call) {
+	public void onPopuleObras(JSONArray jobs, CALL call) {
 
 		// Prepara os processos para serem atualizados como se fosse uma
 		// transação
 
 		ActiveAndroid.beginTransaction();
 		try {
-			for (int i = 0; i < json.length(); i++) {
+			for (int i = 0; i < jobs.length(); i++) {
 
-				JSONObject dado = json.getJSONObject(i);
+				JSONObject dado = jobs.getJSONObject(i);
 
 				DataObras obra = new DataObras();
 

@@ -49,13 +49,13 @@ public class Pessoais extends Activity implements View.OnClickListener{
 		overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Pessoais.this.onBackPressed();
+			public void onClick(View v) {
+				onBackPressed();
 			}
 		});
 		findViewById(R.id.v).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
-				Pessoais.this.onBackPressed();
+			public void onClick(View v) {
+				onBackPressed();
 			}
 		});
 
@@ -134,8 +134,7 @@ public class Pessoais extends Activity implements View.OnClickListener{
 
 	private void onClickSend() {
 		try{
-			boolean isValidation=isValidation();
-			if(isValidation){
+			if(isValidation()){
 
 				final ProgressDialog dialog=ProgressDialog.show(this, "SpotArt", "Buscando.",true);
 
@@ -158,8 +157,7 @@ public class Pessoais extends Activity implements View.OnClickListener{
 						try{	
 							Log.e("JSON",json.toString());	
 
-							boolean status2=json.getBoolean("status");
-							if(status2){
+							if(json.getBoolean("status")){
 								Toast.makeText(getApplicationContext(), "Informações salvas", Toast.LENGTH_SHORT).show();	
 								App.APP.pref.addCommitPreferences("email", email.getText().toString());
 								if(senha.getText().toString().length()>0){
@@ -207,8 +205,6 @@ public class Pessoais extends Activity implements View.OnClickListener{
 			public void onClick(DialogInterface dialog, int id) {
 
 				dialog.cancel();
-
-				return;
 			}
 		});
 		alert = builder.create();
