@@ -186,8 +186,7 @@ public class Esqueceu extends ActionBarActivity implements View.OnClickListener 
 	public void initModel() {
 		// Without a connection only the toast is shown; no validation and no request.
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			final Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.semConexao), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(getApplicationContext(), getString(R.string.semConexao), Toast.LENGTH_LONG).show();
 		} else {
 			if(validateEmail()){
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -207,8 +206,7 @@ public class Esqueceu extends ActionBarActivity implements View.OnClickListener 
 							// Expects {"return":{"status":bool,"message":string}}; a null or
 							// differently shaped response lands in the catch and shows the generic
 							// message.
-							boolean b = json.getJSONObject("return").getBoolean("status");
-							if (b) {
+							if (json.getJSONObject("return").getBoolean("status")) {
 								onNext(dialog, json);
 							} else {
 								dialog.setMessage(json.getJSONObject("return").getString("message"));

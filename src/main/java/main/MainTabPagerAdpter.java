@@ -41,7 +41,7 @@ public class MainTabPagerAdpter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// fs holds only the pages currently attached, keyed by position.
-		fs.remove( Integer.valueOf( position ) );
+		fs.remove( position );
 	    container.removeView((View) object);
 				
 	}
@@ -69,7 +69,7 @@ public class MainTabPagerAdpter extends PagerAdapter {
 		}
 		// A position outside 0 to 4 leaves v null here.
 		container.addView( v );
-		fs.put( Integer.valueOf( position ) , v );	
+		fs.put( position , v );	
 		return v;		
 		
 	}

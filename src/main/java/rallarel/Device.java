@@ -12,8 +12,7 @@ public class Device {
 	public static String getAndroidVersion(){
 		String release = android.os.Build.VERSION.RELEASE;
 		  int sdkVersion = android.os.Build.VERSION.SDK_INT;
-		  String str = sdkVersion + " (" + release +")"; 
-		  return str;
+		  return sdkVersion + " (" + release +")";
 	}
 	
 	public static String getDeviceName() {

@@ -240,9 +240,7 @@ public class Senhas extends ActionBarActivity implements View.OnClickListener{
 				params.put("password",email.getText());
 				params.put("id",getIntent().getExtras().getString("id"));	
 				Teclado.hideSoftKeyboard(this, email.getApplicationWindowToken());
-				AlertDialog.Builder d=new AlertDialog.Builder(this);
-
-				final AlertDialog dialog=d.create();
+				final AlertDialog dialog=new AlertDialog.Builder(this).create();
 				dialog.setMessage("Buscando.");
 				dialog.setCancelable(false);
 				dialog.show();

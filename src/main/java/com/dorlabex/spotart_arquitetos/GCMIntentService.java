@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     public void addData(final Context context, final Intent data) {
     	AQuery aq = new AQuery(context.getApplicationContext());
-    	String imgURL = data.getStringExtra("image").trim().toString();
+    	String imgURL = data.getStringExtra("image").trim();
     	Log.e("IMAGE",imgURL);
     	aq.ajax(imgURL, Bitmap.class, new AjaxCallback<Bitmap>() {
 			@Override
