@@ -307,10 +307,6 @@ public class CalridorListaInterna extends Activity implements AbsListView.OnScro
 				adapter.main = this;
 			} else {
 				adapter.clear();
-				Cursor cc = ActiveAndroid.getDatabase().rawQuery(SQL, null);
-				dados = SQLiteUtils.processCursor(DataObras.class, cc);
-				cc.close();
-
 				adapter.addAll(dados);
 				adapter.notifyDataSetChanged();
 
